@@ -1,0 +1,86 @@
+package main.secret;
+
+import net.md_5.bungee.api.ChatColor;
+
+import org.bukkit.Bukkit;
+import org.bukkit.command.ConsoleCommandSender;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.Listener;
+import org.bukkit.event.player.AsyncPlayerChatEvent;
+
+public class Listner implements Listener {
+	@EventHandler(priority = EventPriority.HIGHEST)
+	public void onPlayerChat(AsyncPlayerChatEvent event) {
+		int counter = -1;
+		String[] keys = Main.main.getKeyData(Main.main.codes);
+		for (int i = 0; i < keys.length; i++) {
+			counter = i;
+		}
+		String message = event.getMessage();
+		if (counter >= 0) 
+		{
+			if (!keys[0].equals("ERROR")) 
+			{
+				// Messages starting with '+' are encoded with the sender's code
+				if (!(message.toCharArray()[0] != '+'))
+				{
+					char[] temppp = message.toCharArray();
+					message = "";
+					for (int i = 1; i < temppp.length; i++)
+					{
+						message = message + temppp[i];
+					}
+					for (int i = 0; i < counter + 1; i++) 
+					{
+						if (Main.main.getFileData(keys[i] + ".players", Main.main.codes)
+								.contains(event.getPlayer().getName())) 
+						{
+							int code = Integer.parseInt(keys[i]);
+
+							String temp = Main.encode(message, code);
+							event.setMessage(temp);
+							if (Main.main.getFileData(keys[i] + ".players", Main.main.codes).contains(",")) 
+							{
+								for (int j = 0; j < Main.main.getFileData(keys[i] + ".players", Main.main.codes)
+										.split(",").length; j++) 
+								{
+									Player player = Bukkit.getServer()
+											.getPlayer(Main.main.getFileData(keys[i] + ".players", Main.main.codes)
+													.split(",")[j]);
+									if (player != null)
+									{
+										player.sendMessage(ChatColor.GREEN + "[DECODED] " + ChatColor.WHITE + "<"
+												+ event.getPlayer().getName() + "> " + message);
+									}
+								}
+							}
+							else 
+							{
+								Player player = Bukkit.getServer().getPlayer(
+										Main.main.getFileData(keys[i] + ".players", Main.main.codes));
+								ConsoleCommandSender console = Bukkit.getServer().getConsoleSender();
+								if (player != null)
+								{
+									player.sendMessage(ChatColor.GREEN + "[DECODED] " + ChatColor.WHITE + "<"
+											+ event.getPlayer().getName() + "> " + message);
+								}
+								if (Main.decodeToConsole) 
+								{
+									console.sendMessage(ChatColor.GREEN + "[DECODED] " + ChatColor.WHITE + "<"
+											+ event.getPlayer().getName() + "> " + message);
+								}
+							}
+							break;
+						}
+						if (i >= counter) 
+						{
+							break;
+						}
+					}
+				}
+			}
+		}
+	}
+}
