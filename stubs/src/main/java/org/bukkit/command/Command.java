@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit API of a Minecraft server: only what the SecretLanguage plug-in calls.
+package org.bukkit.command;
+
+public abstract class Command {
+}

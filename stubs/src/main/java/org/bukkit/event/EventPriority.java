@@ -1,0 +1,7 @@
+// Stand-in for the Bukkit API of a Minecraft server: only what the SecretLanguage plug-in calls.
+package org.bukkit.event;
+
+/** Handlers run in this order. */
+public enum EventPriority {
+	NORMAL, HIGHEST
+}
