@@ -145,13 +145,11 @@ public class Command3 implements CommandExecutor
                                  String temp = Main.main.getFileData(code + ".players", Main.main.codes);
                                  if (player.equals(temp.split(",")[temp.split(",").length - 1]))
                                  {
-                                     player = "," + player;
-                                    temp = temp.replaceAll("\\s*\\b" + player +"\\b\\s*", "");
+                                    temp = temp.replaceAll("\\s*\\b," + player +"\\b\\s*", "");
                                 }
                                 else 
                                 {
-                                     player = player + ",";
-                                    temp = temp.replaceAll("\\s*\\b" + player +"\\b\\s*", "");
+                                    temp = temp.replaceAll("\\s*\\b" + player +",\\b\\s*", "");
                                 }
                                 Main.main.setFileData(code + ".players", temp, Main.main.codes);
                                 sender.sendMessage(ChatColor.GREEN + "Succesfully removed " + ChatColor.WHITE + player + ChatColor.GREEN + " from the code " + ChatColor.WHITE + Integer.toString(code) + ChatColor.GREEN + "!");

@@ -5,6 +5,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
 
 import net.md_5.bungee.api.ChatColor;
 
@@ -43,7 +44,7 @@ public static Main main;
 			
 			String[] keys = getKeyData(codes); //Check for duplicates names
 			if(!keys[0].equals("ERROR")) {
-				String names = "";
+				ArrayList<String> names = new ArrayList<String>();
 				boolean check = false;
 				console.sendMessage(ChatColor.YELLOW+"Checking for double names in save file...");
 				for(int i = 0; i<keys.length; i++) {
@@ -59,6 +60,7 @@ public static Main main;
 								check = true;
 								break;
 							}
+							names.add(players2[q]);
 						}
 						if(check) {
 							break;
@@ -72,6 +74,7 @@ public static Main main;
 							check = true;
 							break;
 						}
+						names.add(players);
 					}
 				}
 				
