@@ -86,7 +86,7 @@ public class ConsoleServer implements Server, PluginManager {
 				} else {
 					command.getExecutor().onCommand(sender, command, parts[0], Arrays.copyOfRange(parts, 1, parts.length));
 				}
-			} else if (sender instanceof Player) {
+			} else if (sender instanceof Player && !words[1].isEmpty()) { // the server sends no empty chat
 				chat((Player) sender, words[1]);
 			}
 		}
