@@ -1,5 +1,8 @@
 package main.secret;
 
+import java.math.BigInteger;
+import java.util.Arrays;
+
 import net.md_5.bungee.api.ChatColor;
 
 import org.bukkit.Bukkit;
@@ -45,6 +48,11 @@ public class Command1 implements CommandExecutor {
                             adminStop = true;
                             sender.sendMessage(ChatColor.RED + "You need to enter a non-decimal number!");
                         }
+                        else if (new BigInteger(args[2]).compareTo(BigInteger.valueOf(Integer.MAX_VALUE)) > 0)
+                        {
+                            adminStop = true;
+                            sender.sendMessage(ChatColor.RED + "You can't choose a code which is higher than " + Integer.MAX_VALUE + "!");
+                        }
                         else if (Integer.parseInt(args[2]) < 1)
                         {
                             adminStop = true;
@@ -75,7 +83,7 @@ public class Command1 implements CommandExecutor {
                      {
                          for (int i = 0; i < keys.length; i++) 
                          {
-                             if (Main.main.getFileData(keys[i] + ".players", Main.main.codes).contains(player))
+                             if (Arrays.asList(Main.main.getFileData(keys[i] + ".players", Main.main.codes).split(",")).contains(player))
                              {
                                 check2 = true;
                                 break;
@@ -91,6 +99,10 @@ public class Command1 implements CommandExecutor {
                          if (!args[0].matches("[0-9]+"))
                          {
                              sender.sendMessage(ChatColor.RED + "You need to enter a non-decimal number!");
+                         }
+                         else if (new BigInteger(args[0]).compareTo(BigInteger.valueOf(Integer.MAX_VALUE)) > 0)
+                         {
+                             sender.sendMessage(ChatColor.RED + "You can't choose a code which is higher than " + Integer.MAX_VALUE + "!");
                          }
                          else if (Integer.parseInt(args[0]) < 1)
                          {

@@ -1,5 +1,7 @@
 package main.secret;
 
+import java.util.Arrays;
+
 import net.md_5.bungee.api.ChatColor;
 
 import org.bukkit.command.Command;
@@ -31,7 +33,7 @@ public class Command2 implements CommandExecutor
 				boolean check = false;
 				for (int i = 0; i < keys.length; i++)
 				{
-					if (Main.main.getFileData(keys[i] + ".players", Main.main.codes).contains(player))
+					if (Arrays.asList(Main.main.getFileData(keys[i] + ".players", Main.main.codes).split(",")).contains(player))
 					{
 						String message = String.join(" ", args);
 						sender.sendMessage(ChatColor.GREEN + "[DECODED] " + ChatColor.WHITE + Main.decode(message, Integer.parseInt(keys[i])));

@@ -1,5 +1,8 @@
 package main.secret;
 
+import java.math.BigInteger;
+import java.util.Arrays;
+
 import net.md_5.bungee.api.ChatColor;
 
 import org.bukkit.command.Command;
@@ -50,6 +53,11 @@ public class Command3 implements CommandExecutor
                         else if (!args[2].matches("[0-9]+"))
                         {
                             sender.sendMessage(ChatColor.RED + "You need to enter a non-decimal number!");
+                            adminStop = true;
+                        }
+                        else if (new BigInteger(args[2]).compareTo(BigInteger.valueOf(Integer.MAX_VALUE)) > 0)
+                        {
+                            sender.sendMessage(ChatColor.RED + "You can't choose a code which is higher than " + Integer.MAX_VALUE + "!");
                             adminStop = true;
                         }
                         else if (Integer.parseInt(args[2]) < 1) 
@@ -136,13 +144,13 @@ public class Command3 implements CommandExecutor
                 {
                      for (int i = 0; i < keys.length; i++)
                      {
-                         if (Main.main.getFileData(keys[i] + ".players", Main.main.codes).contains(player))
+                         if (Arrays.asList(Main.main.getFileData(keys[i] + ".players", Main.main.codes).split(",")).contains(player))
                          {
                              int code = Integer.parseInt(keys[i]);
-                             if (Main.main.getFileData(code + ".players", Main.main.codes).contains(","))
+                             if (Main.main.getFileData(keys[i] + ".players", Main.main.codes).contains(","))
                              {
                                  // Remove the player together with its separating comma
-                                 String temp = Main.main.getFileData(code + ".players", Main.main.codes);
+                                 String temp = Main.main.getFileData(keys[i] + ".players", Main.main.codes);
                                  if (player.equals(temp.split(",")[temp.split(",").length - 1]))
                                  {
                                     temp = temp.replaceAll("\\s*\\b," + player +"\\b\\s*", "");
@@ -151,12 +159,12 @@ public class Command3 implements CommandExecutor
                                 {
                                     temp = temp.replaceAll("\\s*\\b" + player +",\\b\\s*", "");
                                 }
-                                Main.main.setFileData(code + ".players", temp, Main.main.codes);
+                                Main.main.setFileData(keys[i] + ".players", temp, Main.main.codes);
                                 sender.sendMessage(ChatColor.GREEN + "Succesfully removed " + ChatColor.WHITE + player + ChatColor.GREEN + " from the code " + ChatColor.WHITE + Integer.toString(code) + ChatColor.GREEN + "!");
                              }
                              else
                              {
-                                Main.main.setFileData(Integer.toString(code), null, Main.main.codes);
+                                Main.main.setFileData(keys[i], null, Main.main.codes);
                                 sender.sendMessage(ChatColor.GREEN + "Succesfully removed the code " + ChatColor.WHITE + Integer.toString(code) + ChatColor.GREEN + "!");
                             }
                             check2 = true;

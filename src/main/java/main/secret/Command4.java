@@ -1,5 +1,8 @@
 package main.secret;
 
+import java.math.BigInteger;
+import java.util.Arrays;
+
 import net.md_5.bungee.api.ChatColor;
 
 import org.bukkit.command.Command;
@@ -40,6 +43,11 @@ public class Command4 implements CommandExecutor
                             sender.sendMessage(ChatColor.RED + "You need to enter a non-decimal number!");
                             adminStop = true;
                         }
+                        else if (new BigInteger(args[2]).compareTo(BigInteger.valueOf(Integer.MAX_VALUE)) > 0)
+                        {
+                            sender.sendMessage(ChatColor.RED + "You can't choose a code which is higher than " + Integer.MAX_VALUE + "!");
+                            adminStop = true;
+                        }
                         else if (Integer.parseInt(args[2]) < 1) 
                         {
                             sender.sendMessage(ChatColor.RED + "You can't choose a code which is lower then 1!");
@@ -48,13 +56,19 @@ public class Command4 implements CommandExecutor
                         else
                         {
                             // List the code through its first player
+                            adminStop = true;
                             for (int i = 0; i < keys.length; i++) 
                             {
                                 if (keys[i].equals(args[2]))
                                 {
                                     player = Main.main.getFileData(keys[i] + ".players", Main.main.codes).split(",")[0];
+                                    adminStop = false;
                                     break;
                                 }
+                             }
+                             if (adminStop)
+                             {
+                                sender.sendMessage(ChatColor.RED + "The code " + ChatColor.WHITE + args[2] + ChatColor.RED + " isn't used to encode / decode by anyone!");
                              }
                         }
                     }
@@ -72,7 +86,7 @@ public class Command4 implements CommandExecutor
                             {
                                 for (int i = 0; i < keys.length; i++) 
                                 {
-                                    if (Main.main.getFileData(keys[i] + ".players", Main.main.codes).contains(args[2]))
+                                    if (Arrays.asList(Main.main.getFileData(keys[i] + ".players", Main.main.codes).split(",")).contains(args[2]))
                                     {
                                         sender.sendMessage(ChatColor.GREEN + "Players who use the same code as " + ChatColor.WHITE + args[2] + ChatColor.GREEN + " (code " + ChatColor.WHITE + keys[i] + ChatColor.GREEN + "):");
                                         boolean swap = false;
@@ -192,7 +206,7 @@ public class Command4 implements CommandExecutor
                 {
                      for (int i = 0; i < keys.length; i++)
                      {
-                         if (Main.main.getFileData(keys[i] + ".players", Main.main.codes).contains(player))
+                         if (Arrays.asList(Main.main.getFileData(keys[i] + ".players", Main.main.codes).split(",")).contains(player))
                          {
                              if (Main.main.getFileData(keys[i] + ".players", Main.main.codes).contains(",")) 
                              {

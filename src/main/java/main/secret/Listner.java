@@ -1,5 +1,7 @@
 package main.secret;
 
+import java.util.Arrays;
+
 import net.md_5.bungee.api.ChatColor;
 
 import org.bukkit.Bukkit;
@@ -34,7 +36,7 @@ public class Listner implements Listener {
 					}
 					for (int i = 0; i < counter + 1; i++) 
 					{
-						if (Main.main.getFileData(keys[i] + ".players", Main.main.codes)
+						if (Arrays.asList(Main.main.getFileData(keys[i] + ".players", Main.main.codes).split(","))
 								.contains(event.getPlayer().getName())) 
 						{
 							int code = Integer.parseInt(keys[i]);
@@ -60,17 +62,17 @@ public class Listner implements Listener {
 							{
 								Player player = Bukkit.getServer().getPlayer(
 										Main.main.getFileData(keys[i] + ".players", Main.main.codes));
-								ConsoleCommandSender console = Bukkit.getServer().getConsoleSender();
 								if (player != null)
 								{
 									player.sendMessage(ChatColor.GREEN + "[DECODED] " + ChatColor.WHITE + "<"
 											+ event.getPlayer().getName() + "> " + message);
 								}
-								if (Main.decodeToConsole) 
-								{
-									console.sendMessage(ChatColor.GREEN + "[DECODED] " + ChatColor.WHITE + "<"
-											+ event.getPlayer().getName() + "> " + message);
-								}
+							}
+							ConsoleCommandSender console = Bukkit.getServer().getConsoleSender();
+							if (Main.decodeToConsole) 
+							{
+								console.sendMessage(ChatColor.GREEN + "[DECODED] " + ChatColor.WHITE + "<"
+										+ event.getPlayer().getName() + "> " + message);
 							}
 							break;
 						}

@@ -154,7 +154,7 @@ public static Main main;
 		for(int i = 0; i < msg.length; i++) {
 			if(alphabet.contains(String.valueOf(msg[i]))) {
 				pos = alphabet.indexOf(msg[i]);
-				int newChar = pos+code;
+				int newChar = pos+code%alphabet.length();
 				while(newChar > alphabet.length()-1) {
 					newChar -= alphabet.length();
 				}
@@ -171,7 +171,7 @@ public static Main main;
 		for(int i = 0; i < msg.length; i++) {
 			if(alphabet.contains(String.valueOf(msg[i]))) {
 				pos = alphabet.indexOf(msg[i]);
-				int newChar = pos-code;
+				int newChar = pos-code%alphabet.length();
 				while(newChar < 0) {
 					newChar+=alphabet.length();
 				}

@@ -103,11 +103,11 @@ class SecretLanguageTest {
 	@Test
 	void encodeJoinsACode() throws Exception {
 		String out = run("join alice", "join bob", "alice /encode", "alice /encode 5x", "alice /encode 0", "alice /encode 5", "bob /encode 5",
-				"alice /encode 6", "console /encode 5");
+				"alice /encode 6", "console /encode 5", "join ali", "ali /encode 7");
 		says(out, "[to alice] Usage: /encode <code>", "[to alice] You need to enter a non-decimal number!",
 				"[to alice] You can't choose a code which is lower then 1!", "[to alice] Succesfully created the new code 5!",
 				"[to bob] Added bob to the code 5!", "[to alice] Players can't use more than one code at a time!",
-				"[console] You need to be a player to do this!");
+				"[console] You need to be a player to do this!", "[to ali] Succesfully created the new code 7!");
 		assertEquals("alice,bob", codes("5.players"));
 	}
 
@@ -130,18 +130,21 @@ class SecretLanguageTest {
 
 	@Test
 	void encodedChatIsShownDecodedToThePlayersOfTheCode() throws Exception {
-		String out = run("join alice", "join bob", "join carol", "alice /encode 5", "bob /encode 5", "alice +Hello bob", "carol hi");
+		String out = run("join alice", "join bob", "join carol", "alice /encode 5", "bob /encode 5", "alice +Hello bob", "carol hi",
+				"join ali", "ali /encode 6", "ali +hi");
 		String encoded = Main.encode("Hello bob", 5);
 		says(out, "[to bob] <alice> " + encoded, "[to carol] <alice> " + encoded, "[console] <alice> " + encoded,
-				"[to alice] [DECODED] <alice> Hello bob", "[to bob] [DECODED] <alice> Hello bob", "[to carol] <carol> hi");
+				"[to alice] [DECODED] <alice> Hello bob", "[to bob] [DECODED] <alice> Hello bob", "[to carol] <carol> hi",
+				"[to ali] [DECODED] <ali> hi");
 		assertFalse(out.contains("[to carol] [DECODED]"), out);
 	}
 
 	@Test
 	void delcodeTakesThePlayerOffASharedCode() throws Exception {
 		String out = run("join alice", "join bob", "join carol", "join dave", "alice /encode 5", "bob /encode 5", "carol /encode 5", "dave /encode 5",
-				"bob /delcode", "dave /delcode");
-		says(out, "[to bob] Succesfully removed bob from the code 5!", "[to dave] Succesfully removed dave from the code 5!");
+				"bob /delcode", "dave /delcode", "join ali", "ali /encode 6", "ali /delcode");
+		says(out, "[to bob] Succesfully removed bob from the code 5!", "[to dave] Succesfully removed dave from the code 5!",
+				"[to ali] Succesfully removed the code 6!");
 		assertEquals("alice,carol", codes("5.players"));
 
 		says(run("join alice", "join carol", "carol /delcode", "alice /delcode"), "[to alice] Succesfully removed the code 5!");
