@@ -50,17 +50,17 @@ public static Main main;
 				for(int i = 0; i<keys.length; i++) {
 					String players = getFileData(keys[i]+".players", codes);
 					if(players.contains(",")) {
-						String[] players2 = players.split(",");
-						for(int q = 0; q < players2.length; q++) {
-							if(names.contains(players2[q])) {
-								console.sendMessage(ChatColor.RED+"The name "+ChatColor.WHITE+players2[q]+ChatColor.RED+" appeared twice! Generating clean config...");
+						String[] playerNames = players.split(",");
+						for(int q = 0; q < playerNames.length; q++) {
+							if(names.contains(playerNames[q])) {
+								console.sendMessage(ChatColor.RED+"The name "+ChatColor.WHITE+playerNames[q]+ChatColor.RED+" appeared twice! Generating clean config...");
 								for(int t = 0; t<keys.length; t++) {
 									setFileData(keys[t], null, codes);
 								}
 								check = true;
 								break;
 							}
-							names.add(players2[q]);
+							names.add(playerNames[q]);
 						}
 						if(check) {
 							break;
@@ -101,16 +101,16 @@ public static Main main;
 				char[] chars = getFileData("EncryptionString", config).toCharArray(); //character array
 				console.sendMessage(ChatColor.YELLOW+"Reading config...");
 				console.sendMessage(ChatColor.YELLOW+">>> Reading EcryptionString value...");
-				String chars2 = ""; //already-used characters
+				String usedChars = "";
 				boolean check = false;
 				for(int i = 0; i<chars.length; i++) {
-					if(chars2.contains(String.valueOf(chars[i]))) {
+					if(usedChars.contains(String.valueOf(chars[i]))) {
 						console.sendMessage(ChatColor.RED+">>> Double character detected! Using default string...");
 						setFileData("EncryptionString", "default", config);
 						check = true;
 						break;
 					}
-					chars2+=String.valueOf(chars[i]);
+					usedChars+=String.valueOf(chars[i]);
 				}
 				if(check == false) {
 					console.sendMessage(ChatColor.GREEN+">>> Using custom string '"+ChatColor.WHITE+getFileData("EncryptionString", config)+ChatColor.GREEN+"' for encryption!");
@@ -200,8 +200,7 @@ public static Main main;
 	
 	//gets the string from filepath
 	public String getFileData(String path, FileConfiguration yml) {
-		String temp = yml.getString(path);
-		return temp;
+		return yml.getString(path);
 	}
 	
 	//changes the data from filepath
@@ -216,12 +215,10 @@ public static Main main;
 	
 	//returns an array of keys
 	public String[] getKeyData(FileConfiguration yml) {
-		String[] temp = new String[yml.getKeys(false).size()];
-		temp = yml.getKeys(false).toArray(temp);
-		if(temp.length == 0) {
-			String[] temp2 = {"ERROR"};
-			return temp2;
+		String[] keys = yml.getKeys(false).toArray(new String[0]);
+		if(keys.length == 0) {
+			return new String[] {"ERROR"};
 		}
-		return temp;
+		return keys;
 	}
 }
