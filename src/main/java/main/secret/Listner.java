@@ -15,34 +15,24 @@ import org.bukkit.event.player.AsyncPlayerChatEvent;
 public class Listner implements Listener {
 	@EventHandler(priority = EventPriority.HIGHEST)
 	public void onPlayerChat(AsyncPlayerChatEvent event) {
-		int counter = -1;
 		String[] keys = Main.main.getKeyData(Main.main.codes);
-		for (int i = 0; i < keys.length; i++) {
-			counter = i;
-		}
 		String message = event.getMessage();
-		if (counter >= 0) 
+		if (keys.length > 0) 
 		{
 			if (!keys[0].equals("ERROR")) 
 			{
 				// Messages starting with '+' are encoded with the sender's code
-				if (!(message.toCharArray()[0] != '+'))
+				if (message.charAt(0) == '+')
 				{
-					char[] temppp = message.toCharArray();
-					message = "";
-					for (int i = 1; i < temppp.length; i++)
-					{
-						message = message + temppp[i];
-					}
-					for (int i = 0; i < counter + 1; i++) 
+					message = message.substring(1);
+					for (int i = 0; i < keys.length; i++) 
 					{
 						if (Arrays.asList(Main.main.getFileData(keys[i] + ".players", Main.main.codes).split(","))
 								.contains(event.getPlayer().getName())) 
 						{
 							int code = Integer.parseInt(keys[i]);
 
-							String temp = Main.encode(message, code);
-							event.setMessage(temp);
+							event.setMessage(Main.encode(message, code));
 							if (Main.main.getFileData(keys[i] + ".players", Main.main.codes).contains(",")) 
 							{
 								for (int j = 0; j < Main.main.getFileData(keys[i] + ".players", Main.main.codes)
@@ -74,10 +64,6 @@ public class Listner implements Listener {
 								console.sendMessage(ChatColor.GREEN + "[DECODED] " + ChatColor.WHITE + "<"
 										+ event.getPlayer().getName() + "> " + message);
 							}
-							break;
-						}
-						if (i >= counter) 
-						{
 							break;
 						}
 					}
