@@ -111,12 +111,10 @@ public class Command1 implements CommandExecutor {
                          else
                          {
                              boolean check = false;
-                             int counter = -1;
                              if (!keys[0].equals("ERROR"))
                              {
                                  for (int i = 0; i < keys.length; i++) 
                                  {
-                                     counter = i;
                                      if (args[0].equalsIgnoreCase(keys[i]))
                                      {
                                         check = true;
@@ -131,13 +129,9 @@ public class Command1 implements CommandExecutor {
                              } 
                              else
                              {
-                                 if (check && counter >= 0)
-                                 {
-                                     String temp = Main.main.getFileData(args[0] + ".players", Main.main.codes);
-                                     Main.main.setFileData(args[0] + ".players", temp + "," + player, Main.main.codes);
-                                     sender.sendMessage(ChatColor.GREEN + "Added " + ChatColor.WHITE + player + ChatColor.GREEN + " to the code " + ChatColor.WHITE + args[0] + ChatColor.GREEN + "!");
-                                     check = false;
-                                 }
+                                 String temp = Main.main.getFileData(args[0] + ".players", Main.main.codes);
+                                 Main.main.setFileData(args[0] + ".players", temp + "," + player, Main.main.codes);
+                                 sender.sendMessage(ChatColor.GREEN + "Added " + ChatColor.WHITE + player + ChatColor.GREEN + " to the code " + ChatColor.WHITE + args[0] + ChatColor.GREEN + "!");
                              }
                          }
                      }

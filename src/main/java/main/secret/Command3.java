@@ -75,10 +75,8 @@ public class Command3 implements CommandExecutor
                                      // Build a readable list of the players that used this code
                                      String players = "";
                                      String[] temp = Main.main.getFileData(keys[i] + ".players", Main.main.codes).split(",");
-                                     int count = 0;
                                      for (int q = 0; q < temp.length; q++)
                                      {
-                                         count++;
                                          if (q ==temp.length - 1)
                                          {
                                              players = players + ChatColor.WHITE + temp[q] + ChatColor.GREEN;
@@ -92,7 +90,7 @@ public class Command3 implements CommandExecutor
                                             players = players + ChatColor.WHITE + temp[q] + ChatColor.GREEN + ", ";
                                          }
                                      }
-                                     if (count > 1)
+                                     if (temp.length > 1)
                                      {
                                         players = players + " don't";
                                      }
