@@ -78,19 +78,19 @@ public class Command1 implements CommandExecutor {
                  }
                 if (!adminStop)
                 {
-                     boolean check2 = false;
+                     boolean usesCode = false;
                      if (!keys[0].equals("ERROR"))
                      {
                          for (int i = 0; i < keys.length; i++) 
                          {
                              if (Arrays.asList(Main.main.getFileData(keys[i] + ".players", Main.main.codes).split(",")).contains(player))
                              {
-                                check2 = true;
+                                usesCode = true;
                                 break;
                             }
                          }
                      }
-                     if (check2)
+                     if (usesCode)
                      {
                          sender.sendMessage(ChatColor.RED + "Players can't use more than one code at a time!");
                      }
@@ -110,19 +110,19 @@ public class Command1 implements CommandExecutor {
                          }
                          else
                          {
-                             boolean check = false;
+                             boolean codeExists = false;
                              if (!keys[0].equals("ERROR"))
                              {
                                  for (int i = 0; i < keys.length; i++) 
                                  {
                                      if (args[0].equalsIgnoreCase(keys[i]))
                                      {
-                                        check = true;
+                                        codeExists = true;
                                         break;
                                     }
                                  }
                              }
-                             if (!check) 
+                             if (!codeExists) 
                              {
                                  Main.main.setFileData(args[0] + ".players", player, Main.main.codes);
                                  sender.sendMessage(ChatColor.GREEN + "Succesfully created the new code " + ChatColor.WHITE + args[0] + ChatColor.GREEN + "!");

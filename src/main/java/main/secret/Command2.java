@@ -30,18 +30,18 @@ public class Command2 implements CommandExecutor
 			}
 			else
 			{
-				boolean check = false;
+				boolean usesCode = false;
 				for (int i = 0; i < keys.length; i++)
 				{
 					if (Arrays.asList(Main.main.getFileData(keys[i] + ".players", Main.main.codes).split(",")).contains(player))
 					{
 						String message = String.join(" ", args);
 						sender.sendMessage(ChatColor.GREEN + "[DECODED] " + ChatColor.WHITE + Main.decode(message, Integer.parseInt(keys[i])));
-						check = true;
+						usesCode = true;
 						break;
 					}
 				}
-				if (!check)
+				if (!usesCode)
 				{
 					sender.sendMessage(player + ChatColor.RED + " doesn't use a code yet!");
 				}

@@ -67,7 +67,7 @@ public class Command3 implements CommandExecutor
                         }
                         else
                         {
-                            boolean check = false;
+                            boolean codeExists = false;
                             for (int i = 0; i < keys.length; i++) 
                             {
                                  if (keys[i].equals(args[2]))
@@ -100,11 +100,11 @@ public class Command3 implements CommandExecutor
                                     }
                                     Main.main.setFileData(keys[i], null, Main.main.codes);
                                     sender.sendMessage(ChatColor.GREEN + "Succesfully removed the code " + ChatColor.WHITE + keys[i] + ChatColor.GREEN + ", which means " + players + " use this code anymore!");
-                                    check = true;
+                                    codeExists = true;
                                     break;
                                 }
                              }
-                             if (!check)
+                             if (!codeExists)
                              {
                                 sender.sendMessage(ChatColor.RED + "The code " + ChatColor.WHITE + args[2] + ChatColor.RED + " isn't used to encode / decode by anyone!");
                              }
@@ -133,7 +133,7 @@ public class Command3 implements CommandExecutor
             }
             if (!adminStop)
             {
-                boolean check2 = false;
+                boolean usesCode = false;
                 if (keys[0].equals("ERROR")) 
                 {
                     sender.sendMessage(ChatColor.RED + "There aren't any codes to encode / decode!");
@@ -165,11 +165,11 @@ public class Command3 implements CommandExecutor
                                 Main.main.setFileData(keys[i], null, Main.main.codes);
                                 sender.sendMessage(ChatColor.GREEN + "Succesfully removed the code " + ChatColor.WHITE + Integer.toString(code) + ChatColor.GREEN + "!");
                             }
-                            check2 = true;
+                            usesCode = true;
                             break;
                         }
                     }
-                    if (!check2)
+                    if (!usesCode)
                     {
                         sender.sendMessage(player + ChatColor.RED + " doesn't use a code yet!");
                      }

@@ -81,7 +81,7 @@ public class Command4 implements CommandExecutor
                         } 
                         else
                         {
-                            boolean check = false;
+                            boolean usesCode = false;
                             if (!keys[0].equals("ERROR"))
                             {
                                 for (int i = 0; i < keys.length; i++) 
@@ -106,11 +106,11 @@ public class Command4 implements CommandExecutor
                                                  }
                                              }
                                         }
-                                        check = true;
+                                        usesCode = true;
                                         break;
                                     }
                                 }
-                                if (!check)
+                                if (!usesCode)
                                 {
                                     sender.sendMessage(args[2] + ChatColor.RED + " doesn't use a code to encode / decode!");
                                 }
@@ -197,7 +197,7 @@ public class Command4 implements CommandExecutor
             }
             if (!adminStop)
             {
-                boolean check = false;
+                boolean usesCode = false;
                 if (keys[0].equals("ERROR"))
                 {
                      sender.sendMessage(ChatColor.RED + "There aren't any codes to encode / decode!");
@@ -230,11 +230,11 @@ public class Command4 implements CommandExecutor
                             {
                                     sender.sendMessage(ChatColor.GREEN + "Only you use the code " + ChatColor.WHITE + keys[i] + ChatColor.GREEN + "!");
                             }
-                            check = true;
+                            usesCode = true;
                             break;
                         }
                     }
-                    if (!check)
+                    if (!usesCode)
                     {
                         sender.sendMessage(player + ChatColor.RED + " doesn't use a code yet!");
                     }
